@@ -239,10 +239,10 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
                 Log.e("ListView", "Non riesco ad accedere ai dati");
             } else {
 
-                // An empty cursor leaves the list's current adapter as it is, so the list is not
-                // rebuilt.
+                // An empty cursor empties the list, so a deleted last message does not stay on it.
                 if (dati.getCount() == 0) {
                     Log.i("ListView", "Non c'è nulla da visualizzare");
+                    messaggi.setAdapter(null);
                 } else {
 
                     // SimpleCursorAdapter needs an "_id" column, and names and view ids are paired

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -102,7 +103,8 @@ public class msgSalvatiTest {
         db.inserisciDati("Saluto", "Ciao");
         msgSalvati s = avvia(msgSalvati.class, null);
         tocca(s, 0).findViewById(R.id.imbtnCancella).performClick();
-        assertEquals(0, lista(s).getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lista(s).getChildCount());
         assertEquals(null, riga(1));
     }
 
