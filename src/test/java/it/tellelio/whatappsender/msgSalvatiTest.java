@@ -1,6 +1,7 @@
 package it.tellelio.whatappsender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +52,9 @@ public class msgSalvatiTest {
         return riga;
     }
 
-    String[] riga(long id) {
+    String descrizione(long id) {
         Cursor c = db.leggiRiga(String.valueOf(id));
-        return c.getCount() == 0 ? null : new String[]{c.getString(1), c.getString(2)};
+        return c.getCount() == 0 ? null : c.getString(2);
     }
 
     @Test
@@ -69,7 +70,7 @@ public class msgSalvatiTest {
         ((EditText) n.findViewById(R.id.txtDescrizione)).setText("Arrivo tra 10 minuti");
         n.findViewById(R.id.btnSalva).performClick();
         assertEquals(2, lista(avvia(msgSalvati.class, aperta(n, msgSalvati.class))).getCount());
-        assertEquals("Arrivo tra 10 minuti", riga(2)[1]);
+        assertEquals("Arrivo tra 10 minuti", descrizione(2));
     }
 
     @Test
@@ -87,8 +88,8 @@ public class msgSalvatiTest {
         descrizione.setText("A pranzo?");
         m.findViewById(R.id.btnSalva).performClick();
         aperta(m, msgSalvati.class);
-        assertEquals("A pranzo?", riga(2)[1]);
-        assertEquals("Ciao", riga(1)[1]);
+        assertEquals("A pranzo?", descrizione(2));
+        assertEquals("Ciao", descrizione(1));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class msgSalvatiTest {
         tocca(s, 0).findViewById(R.id.imbtnCancella).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, lista(s).getChildCount());
-        assertEquals(null, riga(1));
+        assertNull(descrizione(1));
     }
 
     @Test
