@@ -115,14 +115,10 @@ public class MainActivityTest {
         NavigationView menu = a.findViewById(R.id.navigation_view);
         assertFalse(menu.getMenu().findItem(R.id.home).isVisible());
         a.onNavigationItemSelected(menu.getMenu().findItem(R.id.msgSalvati));
-        Intent lista = shadowOf(a).getNextStartedActivity();
-        assertEquals(msgSalvati.class.getName(), lista.getComponent().getClassName());
-        assertTrue(a.isFinishing());
-
-        msgSalvati s = Robolectric.buildActivity(msgSalvati.class, lista).setup().get();
+        msgSalvati s = msgSalvatiTest.avvia(msgSalvati.class, msgSalvatiTest.aperta(a, msgSalvati.class));
         NavigationView menuLista = s.findViewById(R.id.navigation_view);
         s.onNavigationItemSelected(menuLista.getMenu().findItem(R.id.home));
-        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        msgSalvatiTest.aperta(s, MainActivity.class);
     }
 
     @Test
