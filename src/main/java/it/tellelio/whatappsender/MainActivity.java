@@ -219,6 +219,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // With no saved messages no adapter is set, and the link gets an empty text
                 // parameter.
                 messaggioSelezionato = "";
+                dati.close();
             } else {
 
                 // The "_id" column is required by SimpleCursorAdapter. Each column fills the view
@@ -482,6 +483,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         return PrefissoInternazionale;
+    }
+
+    @Override
+    protected void onDestroy(){
+        // The spinner's cursor and the database stay open while the screen lives, and close with it.
+        if (simpleCursorAdapter != null) {
+            simpleCursorAdapter.getCursor().close();
+        }
+        myDb.close();
+        super.onDestroy();
     }
 
     @Override

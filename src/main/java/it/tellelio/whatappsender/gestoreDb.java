@@ -93,7 +93,8 @@ public class gestoreDb extends SQLiteOpenHelper{
 
         long cancellato = db.delete(nomeTabella, colonna1 + "=?" , new String[]{miaEspressione});
 
-        if(cancellato!= -1){
+        // delete returns the number of rows removed: none means the id matched no row.
+        if(cancellato > 0){
             esito = true;
         }
 
@@ -116,7 +117,8 @@ public class gestoreDb extends SQLiteOpenHelper{
 
         long aggiornato = db.update(nomeTabella, cv, colonna1 + "=?", new String[]{ id });
 
-        if(aggiornato != -1){
+        // update returns the number of rows changed: none means the id matched no row.
+        if(aggiornato > 0){
             esito = true;
         }
 

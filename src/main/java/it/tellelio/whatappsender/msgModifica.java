@@ -88,11 +88,25 @@ public class msgModifica extends AppCompatActivity {
                 editNome.setText(dati.getString(dati.getColumnIndex("nome")));
                 editDescrizione.setText(dati.getString(dati.getColumnIndex("descrizione")));
             }
+
+            // The row is now in the fields, so the cursor is closed.
+            if (dati != null) {
+                dati.close();
+            }
         }
         catch(Exception ecc){
             Log.e("ListView", "C'è stato un problemino ! ");
             Log.e("ListView",ecc.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        // The database opened for this screen is closed with it; with no id it was never made.
+        if (myDb != null) {
+            myDb.close();
+        }
+        super.onDestroy();
     }
 
     @Override

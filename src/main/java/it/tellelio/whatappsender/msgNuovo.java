@@ -51,6 +51,13 @@ public class msgNuovo extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy(){
+        // The database opened for this screen is closed with it.
+        myDb.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
         // Back reopens the list and closes the form without saving.
         Intent miaIntenzione = new Intent(msgNuovo.this, msgSalvati.class);

@@ -232,6 +232,9 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
     private void visualizzaMessaggiSalvati() {
         try {
+            // The cursor shown until now is closed once the list has let go of it, below.
+            SimpleCursorAdapter adattatorePrecedente = simpleCursorAdapter;
+
             //Trasferisco il cursore dei dati nella lista
             Cursor dati = myDb.leggiTuttiDati();
 
@@ -243,6 +246,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
                 if (dati.getCount() == 0) {
                     Log.i("ListView", "Non c'è nulla da visualizzare");
                     messaggi.setAdapter(null);
+                    dati.close();
                 } else {
 
                     // SimpleCursorAdapter needs an "_id" column, and names and view ids are paired
@@ -258,6 +262,10 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
 
                 }
+
+                if (adattatorePrecedente != null) {
+                    adattatorePrecedente.getCursor().close();
+                }
             }
         } catch (Exception exx) {
             Log.e("ListView", "C'è stato un problemino ! ");
@@ -265,6 +273,16 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The list's cursor and the database stay open while the screen lives, and close with it.
+        if (simpleCursorAdapter != null) {
+            simpleCursorAdapter.getCursor().close();
+        }
+        myDb.close();
+        super.onDestroy();
+    }
 
     //Ritorniamo al menu principale quando premiamo il pulsante INDIETRO
     public void onBackPressed() {
