@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tvPrefisso = (TextView)findViewById(R.id.txtPrefisso);
-        tvNumero = (TextView)findViewById(R.id.txtNumero);
+        tvPrefisso = findViewById(R.id.txtPrefisso);
+        tvNumero = findViewById(R.id.txtNumero);
 
         // Must run first: it creates mToggle, which onOptionsItemSelected relies on.
         visualizzoMenuLaterale();
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.i("Stato App", "onResume !");
 
         // Every resume puts the placeholder back, so a number typed earlier is not kept.
-        tvNumero = (TextView)findViewById(R.id.txtNumero);
+        tvNumero = findViewById(R.id.txtNumero);
         tvNumero.setText(R.string.txtInserisciNumero);
     }
 
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void controllaNumeroIniziale(){
 
-        tvNumero = (TextView)findViewById(R.id.txtNumero);
+        tvNumero = findViewById(R.id.txtNumero);
 
         if(tvNumero.getText().equals(getString(R.string.txtInserisciNumero))){
             tvNumero.setText("");
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Puts the placeholder back once the last digit is deleted.
      */
     public void controllaNumeroSeVuoto(){
-        tvNumero = (TextView)findViewById(R.id.txtNumero);
+        tvNumero = findViewById(R.id.txtNumero);
 
         if(tvNumero.getText().equals("")){
             tvNumero.setText(R.string.txtInserisciNumero);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void leggiTastiera(){
 
-        bt0 = (Button) findViewById(R.id.btn0);
+        bt0 = findViewById(R.id.btn0);
         bt0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt1 = (Button) findViewById(R.id.btn1);
+        bt1 = findViewById(R.id.btn1);
         bt1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt2 = (Button) findViewById(R.id.btn2);
+        bt2 = findViewById(R.id.btn2);
         bt2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt3 = (Button) findViewById(R.id.btn3);
+        bt3 = findViewById(R.id.btn3);
         bt3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt4 = (Button) findViewById(R.id.btn4);
+        bt4 = findViewById(R.id.btn4);
         bt4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt5 = (Button) findViewById(R.id.btn5);
+        bt5 = findViewById(R.id.btn5);
         bt5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt6 = (Button) findViewById(R.id.btn6);
+        bt6 = findViewById(R.id.btn6);
         bt6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt7 = (Button) findViewById(R.id.btn7);
+        bt7 = findViewById(R.id.btn7);
         bt7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt8 = (Button) findViewById(R.id.btn8);
+        bt8 = findViewById(R.id.btn8);
         bt8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bt9 = (Button) findViewById(R.id.btn9);
+        bt9 = findViewById(R.id.btn9);
         bt9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controllaNumeroIniziale();
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        btCancella = (Button) findViewById(R.id.btnCancella);
+        btCancella = findViewById(R.id.btnCancella);
         btCancella.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The placeholder has a nonzero length too, so it is checked separately to avoid
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void inviaMessaggio(){
-        btInvia = (Button) findViewById(R.id.bttInvia);
+        btInvia = findViewById(R.id.bttInvia);
         btInvia.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Sending only needs at least one digit anywhere in the field; other characters
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The drawer's home entry is hidden on this screen.
         navigationView.getMenu().findItem(R.id.home).setVisible(false);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.layoutPrincipale);
+        mDrawerLayout = findViewById(R.id.layoutPrincipale);
         mToggle = new ActionBarDrawerToggle(this,  mDrawerLayout, R.string.apri, R.string.chiudi);
         mDrawerLayout.addDrawerListener(mToggle);
         // Syncs the toggle after it is attached, so its icon matches the drawer's open or closed
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void spinner(){
         // Must be assigned before popolaSpinner, which sets the adapter on it.
-        mioSpinner = (Spinner) findViewById(R.id.selezionaMessaggio);
+        mioSpinner = findViewById(R.id.selezionaMessaggio);
         popolaSpinner();
 
         mioSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -449,12 +449,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         stato = myPreferences.getString("pulsanteSwitch", "disattivo");
 
         if(stato.equals("attivo")) {
-            mioSpinner = (Spinner) findViewById(R.id.selezionaMessaggio);
+            mioSpinner = findViewById(R.id.selezionaMessaggio);
             mioSpinner.setVisibility(View.VISIBLE);
         }
 
         else if(stato.equals("disattivo")){
-            mioSpinner = (Spinner) findViewById(R.id.selezionaMessaggio);
+            mioSpinner = findViewById(R.id.selezionaMessaggio);
             mioSpinner.setVisibility(View.GONE);
         }
 

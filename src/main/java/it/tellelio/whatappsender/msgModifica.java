@@ -47,9 +47,9 @@ public class msgModifica extends AppCompatActivity {
             myDb = new gestoreDb(this);
 
             //inizializzo le variabili
-            editNome = (EditText) findViewById(R.id.txtNome);
-            editDescrizione = (EditText) findViewById(R.id.txtDescrizione);
-            btSalva = (Button) findViewById(R.id.btnSalva);
+            editNome = findViewById(R.id.txtNome);
+            editDescrizione = findViewById(R.id.txtDescrizione);
+            btSalva = findViewById(R.id.btnSalva);
 
             // Fills the fields before any edit; if no row matches, the fields stay empty.
             caricaMessaggioSelezionato();

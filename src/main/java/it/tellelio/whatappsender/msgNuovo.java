@@ -25,9 +25,9 @@ public class msgNuovo extends AppCompatActivity {
         myDb = new gestoreDb(this);
 
         //inizializzo le variabili
-        editNome= (EditText)findViewById(R.id.txtNome);
-        editDescrizione = (EditText)findViewById(R.id.txtDescrizione);
-        btSalva = (Button)findViewById(R.id.btnSalva);
+        editNome= findViewById(R.id.txtNome);
+        editDescrizione = findViewById(R.id.txtDescrizione);
+        btSalva = findViewById(R.id.btnSalva);
 
         btSalva.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
         setContentView(R.layout.activity_msg_salvati);
 
         //Colleghiamo la listView allo specifico oggetto
-        messaggi = (ListView) findViewById(R.id.listaMessaggi);
+        messaggi = findViewById(R.id.listaMessaggi);
 
         //Creiamo un nuovo gestore per accedere al database
         myDb = new gestoreDb(this);
@@ -56,9 +56,9 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
                     // On the first tap visualePrecedente is still null, so this throws and the
                     // catch only logs it; later taps hide the buttons on the row tapped before.
-                    ImageButton btnCancella = (ImageButton) visualePrecedente.findViewById(R.id.imbtnCancella);
+                    ImageButton btnCancella = visualePrecedente.findViewById(R.id.imbtnCancella);
                     btnCancella.setVisibility(view.INVISIBLE);
-                    ImageButton btnModifica = (ImageButton) visualePrecedente.findViewById(R.id.imbtnModifica);
+                    ImageButton btnModifica = visualePrecedente.findViewById(R.id.imbtnModifica);
                     btnModifica.setVisibility(view.INVISIBLE);
 
                 } catch (Exception exx) {
@@ -69,7 +69,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
                 visualePrecedente = view;
 
                 //Visualizziamo l'imbutton per la cancellazione del dato
-                ImageButton btnCancella = (ImageButton) view.findViewById(R.id.imbtnCancella);
+                ImageButton btnCancella = view.findViewById(R.id.imbtnCancella);
                 btnCancella.setVisibility(view.VISIBLE);
 
                 // The listener is set again on every tap, so it always deletes the row of the
@@ -86,7 +86,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
                     }
                 });
 
-                ImageButton btnModifica = (ImageButton) view.findViewById(R.id.imbtnModifica);
+                ImageButton btnModifica = view.findViewById(R.id.imbtnModifica);
                 btnModifica.setVisibility(view.VISIBLE);
 
                 btnModifica.setOnClickListener(new View.OnClickListener() {
@@ -109,13 +109,13 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
         });
 
 /////////////////////////////////////INIZIO CODICE MENU OFFCANVAS///////////////////////////////////////////////////////////////////
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         Menu m = navigationView.getMenu();
 
         // The home entry is made visible here so the drawer can lead back to MainActivity.
         MenuItem menuItem = m.findItem(R.id.home);
         menuItem.setVisible(true);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.layoutPrincipale);
+        mDrawerLayout = findViewById(R.id.layoutPrincipale);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.apri, R.string.chiudi);
         mDrawerLayout.addDrawerListener(mToggle);
         // Called after the listener is added so the indicator matches the drawer's current open or
@@ -129,7 +129,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
 
         //Crea l'azione che succede alla pressione di un pulsante
-        final FloatingActionButton fabNuovo = (FloatingActionButton) findViewById(R.id.floatingNuovo);
+        final FloatingActionButton fabNuovo = findViewById(R.id.floatingNuovo);
         fabNuovo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent ai = new Intent(msgSalvati.this, msgNuovo.class);
@@ -155,7 +155,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
         // through to the superclass.
         if (mToggle.onOptionsItemSelected(item)) {
             //imposto il switch
-            ptSwitch = (Switch) findViewById(R.id.pulsanteSwitch);
+            ptSwitch = findViewById(R.id.pulsanteSwitch);
 
             //Leggiamo l'attuale stato del pulsante switch dalla memoria condivisa
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(msgSalvati.this);
@@ -178,7 +178,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
                     // This runs after the click has flipped the switch, so isChecked gives the new
                     // state to store.
-                    Switch ptSwitch = (Switch) findViewById(R.id.pulsanteSwitch);
+                    Switch ptSwitch = findViewById(R.id.pulsanteSwitch);
                     //Aggiorno le preferenze
                     if (ptSwitch.isChecked()) {
                         SharedPreferences perferences = PreferenceManager.getDefaultSharedPreferences(msgSalvati.this);
