@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // The "_id" column is required by SimpleCursorAdapter. Each column fills the view
                 // id at the same index in aDoveCopiare.
-                String[] daDoveLeggere = new String[] { myDb.colonna1, myDb.colonna2, myDb.colonna3 };
+                String[] daDoveLeggere = new String[] { gestoreDb.colonna1, gestoreDb.colonna2, gestoreDb.colonna3 };
                 Log.i("Spinner", "--> step 1 ");
 
                 int[] aDoveCopiare = new int[] { R.id.spinnerTxtId, R.id.spinnerTxtNome, R.id.spinnerTxtDescrizione };

@@ -136,7 +136,7 @@ public class gestoreDb extends SQLiteOpenHelper{
 
         Cursor rigaDaCercare;
 
-        rigaDaCercare = db.query(nomeTabella, new String[]{colonna1, colonna2, colonna3},colonna1 + "=?", new String[]{ String.valueOf(id) },null, null, null, null);
+        rigaDaCercare = db.query(nomeTabella, new String[]{colonna1, colonna2, colonna3},colonna1 + "=?", new String[]{ id },null, null, null, null);
 
         if(rigaDaCercare!=null){
             // The cursor comes back on its first row, and there is at most one row because _id is

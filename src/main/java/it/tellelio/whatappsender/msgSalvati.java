@@ -12,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -57,12 +56,12 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
                     // On the first tap visualePrecedente is still null, so this throws and the
                     // catch only logs it; later taps hide the buttons on the row tapped before.
                     ImageButton btnCancella = visualePrecedente.findViewById(R.id.imbtnCancella);
-                    btnCancella.setVisibility(view.INVISIBLE);
+                    btnCancella.setVisibility(View.INVISIBLE);
                     ImageButton btnModifica = visualePrecedente.findViewById(R.id.imbtnModifica);
-                    btnModifica.setVisibility(view.INVISIBLE);
+                    btnModifica.setVisibility(View.INVISIBLE);
 
                 } catch (Exception exx) {
-                    Log.e("Test Click", String.valueOf(String.valueOf(exx)));
+                    Log.e("Test Click", String.valueOf(exx));
                 }
 
                 //Catturiamo la view in tempo reale
@@ -70,7 +69,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
                 //Visualizziamo l'imbutton per la cancellazione del dato
                 ImageButton btnCancella = view.findViewById(R.id.imbtnCancella);
-                btnCancella.setVisibility(view.VISIBLE);
+                btnCancella.setVisibility(View.VISIBLE);
 
                 // The listener is set again on every tap, so it always deletes the row of the
                 // latest tap, then reloads the list.
@@ -87,7 +86,7 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
                 });
 
                 ImageButton btnModifica = view.findViewById(R.id.imbtnModifica);
-                btnModifica.setVisibility(view.VISIBLE);
+                btnModifica.setVisibility(View.VISIBLE);
 
                 btnModifica.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -110,11 +109,9 @@ public class msgSalvati extends AppCompatActivity implements NavigationView.OnNa
 
 /////////////////////////////////////INIZIO CODICE MENU OFFCANVAS///////////////////////////////////////////////////////////////////
         NavigationView navigationView = findViewById(R.id.navigation_view);
-        Menu m = navigationView.getMenu();
 
         // The home entry is made visible here so the drawer can lead back to MainActivity.
-        MenuItem menuItem = m.findItem(R.id.home);
-        menuItem.setVisible(true);
+        navigationView.getMenu().findItem(R.id.home).setVisible(true);
         mDrawerLayout = findViewById(R.id.layoutPrincipale);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.apri, R.string.chiudi);
         mDrawerLayout.addDrawerListener(mToggle);
